@@ -45,6 +45,7 @@ public class CyvaTixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         OaidHelper.init(this);
+        new Thread(new OaidInitTask(this, this)).start();
         // The GDT ids come from manifest meta-data.
         gdtActionSetId = SDKTools.getMetaData(this, "GDTActionSetId");
         gdtSecretKey = SDKTools.getMetaData(this, "GDTSecretKey");

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Adapts channel SDK callbacks to the shared facade, remapping result codes and verifying pay
  * results before passing them on.
  */
-class ChannelListener extends CyvaTixChannelListener {
+public class ChannelListener extends CyvaTixChannelListener {
 
     final ShareFacade shareFacade;
 
-    ChannelListener(ShareFacade sharefacade) {
+    public ChannelListener(ShareFacade sharefacade) {
         super();
         shareFacade = sharefacade;
     }

@@ -2,6 +2,7 @@ package com.cyvatix.mergeSdk.merge.facade;
 
 import com.cyvatix.mergeSdk.merge.IShare;
 import com.cyvatix.mergeSdk.merge.MergeCenter;
+import com.cyvatix.mergeSdk.merge.absImpl;
 import com.cyvatix.mergeSdk.merge.log.LogUtil;
 import com.cyvatix.mergeSdk.merge.param.ShareParams;
 
@@ -14,6 +15,13 @@ public class ShareFacade {
      */
     private static ShareFacade instance;
     private IShare sharePlugin;
+    /**
+     * Login state of the channel, set by ChannelListener once the login result has been forwarded.
+     */
+    static boolean isLogin;
+    private boolean inited;
+    private String uuid;
+    private String username;
 
     private ShareFacade() {
         // sharePlugin stays null when the factory returns no plugin, and share then only logs.
@@ -42,5 +50,21 @@ public class ShareFacade {
         if (sharePlugin != null) {
             sharePlugin.share(sdkParam);
         }
+    }
+
+    static absImpl getImpl(ShareFacade facade) {
+        return absImpl.getInstance();
+    }
+
+    static void setInited(ShareFacade facade, boolean inited) {
+        facade.inited = inited;
+    }
+
+    static void setUuid(ShareFacade facade, String uuid) {
+        facade.uuid = uuid;
+    }
+
+    static void setUsername(ShareFacade facade, String username) {
+        facade.username = username;
     }
 }

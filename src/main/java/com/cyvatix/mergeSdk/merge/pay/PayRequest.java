@@ -66,6 +66,7 @@ public class PayRequest {
         String productId = payParams.getProductID();
         String orderId=payParams.getOrderID();
         String customInfo=payParams.getExtension();
+        MergeCenter.getInstance().setVerifyData(orderId);
 
         PayPlatform iPay = CyvaTixPaySDK.getInstance();
         // The SDK is initialised and given a fresh listener on every pay call, before wdPay, so

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.cyvatix.sdk.inner.utils.AppInstallChecker;
+import com.cyvatix.sdk.inner.util.AppInstallChecker;
 import com.cyvatix.sdk.inner.ui.DownloadRegistry;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.cyvatix.sdk.inner.net.BaseApiClient;
 import com.cyvatix.sdk.inner.net.HttpClient;
 import com.cyvatix.sdk.inner.base.PayParam;
 import com.cyvatix.sdk.inner.base.SdkSession;
-import com.cyvatix.sdk.inner.utils.AppInstallChecker;
+import com.cyvatix.sdk.inner.util.AppInstallChecker;
 import com.cyvatix.sdk.inner.platform.PlatformManager;
 
 import java.util.HashMap;

@@ -111,7 +111,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
                     dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "修改密码", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ControlUI.getInstance().showLoginUI(dialogContext, ControlUI.LOGIN_TYPE.FORGET);
+                            ControlUI.getInstance().showLoginView(dialogContext, ControlUI.LOGIN_TYPE.FORGET);
                         }
                     });
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
@@ -119,14 +119,14 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             dismissLoading();
-                            ControlUI.getInstance().showLoginUI(context, ControlUI.LOGIN_TYPE.REG_PHONE);
+                            ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.REG_PHONE);
                         }
                     });
                     dialog.setCancelable(false);
                     dialog.show();
                 } else {
                     dismissLoading();
-                    ControlUI.getInstance().showLoginUI(context, ControlUI.LOGIN_TYPE.REG_PHONE);
+                    ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.REG_PHONE);
                     PlatformManager.getInstance().notifyLoginFailed(-2, resultMessage);
                     // The tip is shown only when popupJson parses and has a non-empty "title".
                     // Invalid JSON just leaves the title empty.
@@ -147,7 +147,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
             } else {
 				// Message 3 (and any unknown code) goes back to the phone screen and reports
 				// failure -2.
-				ControlUI.getInstance().showLoginUI(context, ControlUI.LOGIN_TYPE.REG_PHONE);
+				ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.REG_PHONE);
 				PlatformManager.getInstance().notifyLoginFailed(-2, resultMessage);
 			}
 		}
@@ -252,11 +252,11 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 					ApiResult result = manager.getApiClient().phoneLogin(phone, phone, authCode);
 					// getString/getInt throw on a missing key. Any absent field, on success or
 					// failure, ends in the catch and reports message 3, not 2.
-					int code = result.status.getInt("code");
-					String message = result.status.getString("msg");
+					int code = result.state.getInt("code");
+					String message = result.state.getString("msg");
 					if (code == 1){
 						SdkSession session = PlatformManager.getInstance().getSession();
-						session.sessionId = result.data.getString("sid");
+						session.sid = result.data.getString("sid");
 						session.uid = result.data.getString("uid");
 						session.nickName = result.data.getString("nick_name");
 						// Any value other than "0", including an empty string, counts as bound.
@@ -365,11 +365,11 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 				agreementChecked[0] = true;
 			}
 		}else if(v == agreementText){
-			ControlUI.getInstance().showWebUI(ControlUI.WEB_TYPE.USER_AGREEMENT, "2");
+			ControlUI.getInstance().showWebView(context, ControlUI.WEB_TYPE.USER_AGREEMENT, "2");
 		} else if (v == accountLoginButton) {
-			ControlUI.getInstance().showLoginUI(context, ControlUI.LOGIN_TYPE.LOGIN);
+			ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.LOGIN);
 		}else if (v == registerButton) {
-			ControlUI.getInstance().showLoginUI(context, ControlUI.LOGIN_TYPE.REG);
+			ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.REG);
 		}
 	}
 

@@ -101,15 +101,15 @@ public class OtherLoginDialog extends Dialog implements View.OnClickListener {
   @Override
   protected void onCreate(Bundle paramBundle) {
     super.onCreate(paramBundle);
-    setContentView(uiUtils.getResourceId("com_6kwsdk_ui_other", "layout"));
-    this.backButton = ((ImageView)findViewById(uiUtils.getResourceId("com_hg6kw_iv_other_back", "id")));
-    this.findPasswordView = ((TextView)findViewById(uiUtils.getResourceId("com_hg6kw_et_other_find_pass", "id")));
-    this.hotLineView = ((TextView)findViewById(uiUtils.getResourceId("com_hg6kw_et_other_hot_line", "id")));
-    this.qqView = ((TextView)findViewById(uiUtils.getResourceId("com_hg6kw_et_other_qq", "id")));
-    this.wechatView = ((TextView)findViewById(uiUtils.getResourceId("com_hg6kw_et_other_wechat", "id")));
-    this.phoneButton = ((Button)findViewById(uiUtils.getResourceId("com_hg6kw_bt_other_phone", "id")));
-    this.registerButton = ((Button)findViewById(uiUtils.getResourceId("com_hg6kw_bt_other_register", "id")));
-    this.accountButton = ((Button)findViewById(uiUtils.getResourceId("com_hg6kw_bt_other_acc", "id")));
+    setContentView(uiUtils.getResId("com_6kwsdk_ui_other", "layout"));
+    this.backButton = ((ImageView)findViewById(uiUtils.getResId("com_hg6kw_iv_other_back", "id")));
+    this.findPasswordView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_find_pass", "id")));
+    this.hotLineView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_hot_line", "id")));
+    this.qqView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_qq", "id")));
+    this.wechatView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_wechat", "id")));
+    this.phoneButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_phone", "id")));
+    this.registerButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_register", "id")));
+    this.accountButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_acc", "id")));
     // Each branch in onClick runs only for a view registered here.
     this.hotLineView.setOnClickListener(this);
     this.qqView.setOnClickListener(this);
