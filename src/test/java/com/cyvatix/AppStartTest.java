@@ -8,12 +8,9 @@ import com.cyvatix.mergeSdk.CyvaTixApplication;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends SdkTestCase {
     @Test
     public void startHandsGdtIdsOnAndOaidArrives() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -21,7 +18,7 @@ public class AppStartTest {
         assertEquals("1110000001", GDTAction.getActionSetId());
         assertEquals("gdt-secret-key", GDTAction.getSecretKey());
         // The id is a random one of the identifier service, kept in its preferences.
-        TestSupport.await(() -> {
+        await(() -> {
             String stored = app.getSharedPreferences("device_identifier", Context.MODE_PRIVATE).getString("oaid", "");
             return !stored.isEmpty() && stored.equals(CyvaTixApplication.getOaid());
         });
