@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.cyvatix.mergeSdk.merge.IShare;
 import com.cyvatix.mergeSdk.merge.MergeCenter;
@@ -17,6 +18,8 @@ import com.cyvatix.mergeSdk.merge.param.PayParams;
 import com.cyvatix.mergeSdk.merge.param.ShareParams;
 import com.cyvatix.mergeSdk.merge.pay.PayRequest;
 import com.cyvatix.sdk.inner.base.LoginResult;
+import com.cyvatix.sdk.inner.base.SdkSession;
+import com.cyvatix.sdk.inner.platform.PlatformManager;
 import com.cyvatix.sdk.inner.ui.dialog.LoginPhoneDialog;
 import com.cyvatix.sdk.pay.CyvaTixPaySDK;
 
@@ -58,9 +61,13 @@ public class MergeLayerTest extends SdkTestCase {
     @Test
     public void userFacadeRunsTheInnerSdkWhenNoPluginIsNamed() {
         MergeCenter.init(activity, game);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         UserFacade user = UserFacade.getInstance(activity);
         user.initUser(activity);
         assertEquals("onInit", game.last());
+        SdkSession session = PlatformManager.getInstance().getSession();
+        assertEquals(Arrays.asList("1001", "cyvatix-app-secret", "cyvatix"), Arrays.asList(session.appId, session.appSecret, session.channel));
+        assertEquals("a1", session.androidId);
         user.login();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginPhoneDialog);
         user.switchLogin();

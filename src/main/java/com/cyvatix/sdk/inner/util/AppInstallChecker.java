@@ -62,7 +62,8 @@ public class AppInstallChecker {
     }
 
     /**
-     * @return the app's setting (manifest meta-data) as text, or null when it is not set
+     * @return the app's setting (manifest meta-data) as text, or null when it is not set; aapt
+     * stores numbers and booleans with their own types, so the value is read untyped
      */
     public static String getConfig(Context context, String key) {
         try {
