@@ -50,6 +50,10 @@ public class M4399ChannelTest extends SdkTestCase {
         M4399SDK.getInstance().login();
         assertEquals("onLoginResult:{\"name\":\"player\",\"nick\":\"nick\",\"phoneBound\":true,\"state\":1,"
                 + "\"vipStste\":0,\"uid\":\"42\"}", game.last());
+        M4399SDK.getInstance().init(activity);
+        M4399SDK.getInstance().logout();
+        M4399SDK.getInstance().login();
+        assertEquals("onResult:-30:登录失败", game.last());
     }
 
     @Test

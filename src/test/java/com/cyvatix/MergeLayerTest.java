@@ -123,9 +123,8 @@ public class MergeLayerTest extends SdkTestCase {
         listener.onPayResult("channel");
         assertEquals("onPayResult:{\"code\":1,\"msg\":\"已支付\",\"data\":{\"orderId\":\"O-1\"}}:0", game.last());
         server.stop();
-        int before = game.calls.size();
         listener.onPayResult("channel");
-        assertEquals(before, game.calls.size());
+        assertEquals("onPayResult::0", game.last());
     }
 
     private void pay(String orderId, double price, String appKey) {

@@ -41,7 +41,7 @@ public class PermissionRequester {
 
     /**
      * Callbacks keyed by request code, created lazily. Reusing a code replaces its callback, and
-     * nothing here removes entries.
+     * a result removes the callback of its code.
      */
     private static volatile SparseArray<PermissionCallback> callbacks;
 
@@ -75,6 +75,7 @@ public class PermissionRequester {
         }
 
         PermissionCallback callback = callbacks.get(requestCode);
+        callbacks.remove(requestCode);
 
         if (callback == null) {
             /*

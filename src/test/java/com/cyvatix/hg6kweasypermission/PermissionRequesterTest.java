@@ -44,8 +44,10 @@ public class PermissionRequesterTest extends SdkTestCase implements PermissionCa
     public void deniedOrNeverAskAgain() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         assertEquals("[denied7[CAMERA]]", result(7, BOTH, D, G));
+        request();
         assertEquals("[never7[RECORD_AUDIO], denied7[CAMERA, RECORD_AUDIO]]", result(7, BOTH, D, D));
         handled = true;
+        request();
         assertEquals("[never7[RECORD_AUDIO]]", result(7, BOTH, D, D));
     }
 
@@ -55,6 +57,7 @@ public class PermissionRequesterTest extends SdkTestCase implements PermissionCa
         assertEquals("[]", result(0, BOTH, G, G));
         assertEquals("[]", result(99, BOTH, G, G));
         assertEquals("[]", result(7, new String[0], (int[]) null));
+        request();
         assertEquals("[]", result(7, BOTH, G));
     }
 }

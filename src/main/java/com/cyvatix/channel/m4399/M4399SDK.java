@@ -136,13 +136,17 @@ public class M4399SDK {
 
             @Override
             public void onUserAccountLogout(boolean fromUserCenter) {
+                isLogin = false;
+                mUser = null;
                 sdkImpl.onLogout();
             }
 
             @Override
             public void onSwitchUserAccountFinished(boolean fromUserCenter,
                                                     User userInfo) {
-                // An account switch is reported to the merge layer as a logout.
+                // An account switch is reported to the merge layer as a logout; login() then
+                // reports the new account.
+                mUser = userInfo;
                 sdkImpl.onLogout();
             }
         });
@@ -165,7 +169,8 @@ public class M4399SDK {
     }
 
     public void login() {
-        // Reuses the user from the init callback instead of asking the 4399 SDK to log in again.
+        // Reuses the user cached by the init or switch callback instead of asking the 4399 SDK to
+        // log in again.
         if (isLogin && mUser != null) {
             handleLogin(mUser);
         } else {

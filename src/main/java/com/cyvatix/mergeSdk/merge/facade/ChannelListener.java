@@ -79,9 +79,9 @@ public class ChannelListener extends CyvaTixChannelListener {
                             ShareFacade.getImpl(shareFacade).onPayResult("", 0);
                         }
                     } catch (JSONException jsonexception) {
-                        // Unparseable verify output forwards nothing, so no pay result is
-                        // reported.
+                        // Unparseable verify output is a failure too.
                         jsonexception.printStackTrace();
+                        ShareFacade.getImpl(shareFacade).onPayResult("", 0);
                     }
                 }
             }, 3000L);
@@ -95,6 +95,7 @@ public class ChannelListener extends CyvaTixChannelListener {
                 }
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();
+                ShareFacade.getImpl(shareFacade).onPayResult("", 0);
             }
         }
     }

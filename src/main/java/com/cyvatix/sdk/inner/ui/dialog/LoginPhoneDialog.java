@@ -147,6 +147,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
             } else {
 				// Message 3 (and any unknown code) goes back to the phone screen and reports
 				// failure -2.
+				dismissLoading();
 				ControlUI.getInstance().showLoginView(context, ControlUI.LOGIN_TYPE.REG_PHONE);
 				PlatformManager.getInstance().notifyLoginFailed(-2, resultMessage);
 			}
