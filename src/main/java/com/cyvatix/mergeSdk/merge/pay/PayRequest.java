@@ -137,8 +137,9 @@ public class PayRequest {
                                 MergeCenter.getInstance().onPayResult("", 0);
                             }
                         } catch (JSONException e) {
-                            // Parse failure reports no pay result at all.
+                            // A parse failure is reported as a failure too.
                             e.printStackTrace();
+                            MergeCenter.getInstance().onPayResult("", 0);
                         }
                     }
                 }, 3000);
