@@ -26,9 +26,9 @@ public class OtherLoginDialog extends Dialog implements View.OnClickListener {
   private TextView findPasswordView, hotLineView, qqView, wechatView;
   private Button phoneButton, registerButton, accountButton;
 
-  public OtherLoginDialog(Context paramContext) {
-    super(paramContext);
-    this.context = paramContext;
+  public OtherLoginDialog(Context context) {
+    super(context);
+    this.context = context;
     // Window features must be requested before any content is set, so this stays in the
     // constructor, ahead of setContentView in onCreate, or Android throws.
     getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -39,20 +39,19 @@ public class OtherLoginDialog extends Dialog implements View.OnClickListener {
 
   @Override
   @TargetApi(11)
-  public void onClick(View paramView) {
-    String str;
-    if (paramView == this.backButton) {
+  public void onClick(View view) {
+    if (view == this.backButton) {
       ControlUI.getInstance().showLoginView(this.context, ControlUI.LOGIN_TYPE.FORGET);
       return;
     }
 
-    if (paramView == this.qqView) {
-      str = this.qqView.getText().toString().trim();
+    if (view == this.qqView) {
+      String qq = this.qqView.getText().toString().trim();
       // The mqqwpa link opens a chat with the QQ number shown in qqView, but it resolves only
       // through the QQ app, so without it the user gets a toast instead.
       if (AppInstallChecker.isAppInstalled(this.context, "com.tencent.mobileqq")) {
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + str + "&version=1"));
-        this.context.startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"));
+        this.context.startActivity(intent);
         return;
       }
 
@@ -60,56 +59,56 @@ public class OtherLoginDialog extends Dialog implements View.OnClickListener {
       return;
     }
 
-    if (paramView == this.registerButton) {
+    if (view == this.registerButton) {
       ControlUI.getInstance().showLoginView(this.context, ControlUI.LOGIN_TYPE.REG);
       return;
     }
 
-    if (paramView == this.phoneButton) {
+    if (view == this.phoneButton) {
       ControlUI.getInstance().showLoginView(this.context, ControlUI.LOGIN_TYPE.REG_PHONE);
       return;
     }
 
-    if (paramView == this.hotLineView) {
-      str = this.hotLineView.getText().toString().trim();
-      Intent localIntent = new Intent();
+    if (view == this.hotLineView) {
+      String hotLine = this.hotLineView.getText().toString().trim();
+      Intent intent = new Intent();
       // DIAL only prefills the dialer and places no call, so no call permission is needed.
-      localIntent.setAction("android.intent.action.DIAL");
-      localIntent.setData(Uri.parse("tel:" + str));
-      this.context.startActivity(localIntent);
+      intent.setAction(Intent.ACTION_DIAL);
+      intent.setData(Uri.parse("tel:" + hotLine));
+      this.context.startActivity(intent);
       return;
     }
 
-    if (paramView == this.wechatView) {
-      String localIntent = this.wechatView.getText().toString().trim();
-      ((ClipboardManager)this.context.getSystemService("clipboard")).setText(localIntent);
-      Toast.makeText(this.context, "已复制" + localIntent + "于剪切板中！", Toast.LENGTH_SHORT).show();
+    if (view == this.wechatView) {
+      String wechatId = this.wechatView.getText().toString().trim();
+      ((ClipboardManager)this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(wechatId);
+      Toast.makeText(this.context, "已复制" + wechatId + "于剪切板中！", Toast.LENGTH_SHORT).show();
       return;
     }
 
-    if (paramView == this.findPasswordView) {
+    if (view == this.findPasswordView) {
       ControlUI.getInstance().showWebView(this.context, ControlUI.WEB_TYPE.GET_PWD, "0");
       return;
     }
 
-    if (paramView == this.accountButton) {
+    if (view == this.accountButton) {
       ControlUI.getInstance().showLoginView(this.context, ControlUI.LOGIN_TYPE.LOGIN);
       return;
     }
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(uiUtils.getResId("com_6kwsdk_ui_other", "layout"));
-    this.backButton = ((ImageView)findViewById(uiUtils.getResId("com_hg6kw_iv_other_back", "id")));
-    this.findPasswordView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_find_pass", "id")));
-    this.hotLineView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_hot_line", "id")));
-    this.qqView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_qq", "id")));
-    this.wechatView = ((TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_wechat", "id")));
-    this.phoneButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_phone", "id")));
-    this.registerButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_register", "id")));
-    this.accountButton = ((Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_acc", "id")));
+    this.backButton = (ImageView)findViewById(uiUtils.getResId("com_hg6kw_iv_other_back", "id"));
+    this.findPasswordView = (TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_find_pass", "id"));
+    this.hotLineView = (TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_hot_line", "id"));
+    this.qqView = (TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_qq", "id"));
+    this.wechatView = (TextView)findViewById(uiUtils.getResId("com_hg6kw_et_other_wechat", "id"));
+    this.phoneButton = (Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_phone", "id"));
+    this.registerButton = (Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_register", "id"));
+    this.accountButton = (Button)findViewById(uiUtils.getResId("com_hg6kw_bt_other_acc", "id"));
     // Each branch in onClick runs only for a view registered here.
     this.hotLineView.setOnClickListener(this);
     this.qqView.setOnClickListener(this);
