@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 
 import com.cyvatix.sdk.inner.util.AppInstallChecker;
@@ -16,7 +17,7 @@ import java.io.File;
  * 下载完成广播处理类，安装已下载的APK
  */
 public class InstallApkReceiver extends BroadcastReceiver {
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onReceive(Context context, Intent intent) {
         long completeDownLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);

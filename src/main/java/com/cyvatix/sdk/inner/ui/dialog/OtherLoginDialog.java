@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -34,11 +36,11 @@ public class OtherLoginDialog extends Dialog implements View.OnClickListener {
     getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     // A fully transparent background (ARGB 0) lets the layout's own shape show without the default
     // dialog frame.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
   }
 
   @Override
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public void onClick(View view) {
     if (view == this.backButton) {
       ControlUI.getInstance().showLoginView(this.context, ControlUI.LOGIN_TYPE.FORGET);
