@@ -75,7 +75,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Starts checked. Login is refused with a toast while this is false.
 	 */
-	final boolean[] agreementChecked = {true};
+	private boolean agreementChecked = true;
 	
 	/**
 	 * A no-argument Handler binds to the Looper of the constructing thread, so this dialog must be
@@ -84,8 +84,6 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			PlatformManager manager = PlatformManager.getInstance();
-			manager.getSession();
 			if (msg.what == countdownWhat) {
 				// Seconds left in the 2-minute window since the code was sent. For example, a code
 				// sent 30 s ago gives (120000 - 30000) / 1000 = 90.
@@ -99,7 +97,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
                 dismissLoading();
 				NoticeStore.getInstance(context).showNotices();
 				PlatformManager.getInstance().notifyLoginSuccess(PlatformManager.getInstance().getSession().loginResult);
-            } else if (msg.what == 2) {
+            } else if (msg.what == popupWhat) {
                 // Exact match on the server's message. Only this text opens the change-password
                 // choice instead of the generic failure path.
                 if ("手机号已被注册".equals(resultMessage)) {
@@ -132,14 +130,14 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
                     // The tip is shown only when popupJson parses and has a non-empty "title".
                     // Invalid JSON just leaves the title empty.
                     String tipTitle = "";
-                    JSONObject jSONObject = null;
+                    JSONObject popup = null;
                     try {
-                        jSONObject = new JSONObject(popupJson);
+                        popup = new JSONObject(popupJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (jSONObject != null) {
-                        tipTitle = jSONObject.optString("title");
+                    if (popup != null) {
+                        tipTitle = popup.optString("title");
                     }
                     if(!TextUtils.isEmpty(tipTitle)){
                         ControlUI.getInstance().showTip(tipTitle,resultMessage);
@@ -173,15 +171,11 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 	        return result;
         }
 
-		Pattern p = null;
-		Matcher m = null;
 		// Needs 1, then a digit 2 to 9, then 9 more digits, for 11 digits in all. "13812345678"
 		// passes and "10812345678" fails.
-		p = Pattern.compile("^[1][23456789]\\d{9}");
-		m = p.matcher(mobiles);
-		if(m.matches()&&11==mobiles.length()){
-			
-		}else {
+		Pattern p = Pattern.compile("^[1][23456789]\\d{9}");
+		Matcher m = p.matcher(mobiles);
+		if (!(m.matches() && mobiles.length() == 11)) {
 			result = "error: 手机号码格式错误!";
 		}
 		return result;
@@ -276,12 +270,12 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 						AppInstallChecker.putString(context, "token", token);
 						AppInstallChecker.putString(context, "mobile", phone);
 						//是否实名认证
-						Boolean isRealName = !TextUtils.isEmpty(result.data.getString("trueName"));
+						boolean isRealName = !TextUtils.isEmpty(result.data.getString("trueName"));
 						hasTrueName = !TextUtils.isEmpty(result.data.getString("trueName"));
 						ret.setTrueName(isRealName);
 						ret.setTrueNameSwitch(!"0".equals(result.data.getString("trueNameSwitch")));
 						ret.setOldUser(result.data.getInt("isOldUser") != 0);
-						Boolean isAdult = result.data.getInt("adult") != 0;
+						boolean isAdult = result.data.getInt("adult") != 0;
 						LoginPhoneDialog.this.isAdult = result.data.getInt("adult") != 0;
 						ret.setAdult(isAdult);
 						ret.setExtension(result.toString());
@@ -291,9 +285,9 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 							// locally and does not fail the login.
 							if(result.data.optJSONObject("noticeHtml")!=null
 									&& result.data.optJSONObject("noticeHtml").optJSONObject("0")!=null){
-								JSONObject jSONObject = result.data.optJSONObject("noticeHtml").optJSONObject("0");
-								String content = jSONObject.getString("sContent");
-								String noticeId = jSONObject.getString("sId");
+								JSONObject noticeJson = result.data.optJSONObject("noticeHtml").optJSONObject("0");
+								String content = noticeJson.getString("sContent");
+								String noticeId = noticeJson.getString("sId");
 								noticeStore = NoticeStore.getInstance(context);
 								noticeStore.open();
 								//如果公告数据库里面没有才插入
@@ -322,12 +316,12 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 						// values from this response.
 						popupJson = result.data.getString("popupWindow");
 						resultMessage = message;
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(popupWhat);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					resultMessage = "登录异常";
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(errorWhat);
 				}
 			}
 		}).start();
@@ -349,7 +343,7 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 				Toast.makeText(context, "输入不能为空!", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v == loginImage){
-			if(agreementChecked[0]){
+			if(agreementChecked){
 				// Ignores taps while a loading dialog exists, so a second tap cannot start a
 				// parallel login.
 				if(loadingDialog != null)
@@ -359,12 +353,12 @@ public class LoginPhoneDialog extends Dialog implements View.OnClickListener {
 				Toast.makeText(context, "必须同意协议", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v == agreementCheckBox){
-			if(agreementChecked[0]){
+			if(agreementChecked){
 				agreementCheckBox.setImageResource(uiUtils.getResId("com_hg6kw_acc_nochecked", "drawable"));
-				agreementChecked[0] = false;
+				agreementChecked = false;
 			}else{
 				agreementCheckBox.setImageResource(uiUtils.getResId("com_hg6kw_acc_checked", "drawable"));
-				agreementChecked[0] = true;
+				agreementChecked = true;
 			}
 		}else if(v == agreementText){
 			ControlUI.getInstance().showWebView(context, ControlUI.WEB_TYPE.USER_AGREEMENT, "2");
