@@ -19,9 +19,8 @@ public class ChannelListener extends CyvaTixChannelListener {
 
     final ShareFacade shareFacade;
 
-    public ChannelListener(ShareFacade sharefacade) {
-        super();
-        shareFacade = sharefacade;
+    public ChannelListener(ShareFacade shareFacade) {
+        this.shareFacade = shareFacade;
     }
 
     @Override
@@ -31,8 +30,6 @@ public class ChannelListener extends CyvaTixChannelListener {
     @Override
     public void onIDVerification() {
         LogUtil.e("onIDVerification......");
-        // Login state is recorded before the login result is forwarded, but isLogin is set only
-        // after the forward returns.
         ShareFacade.getImpl(shareFacade).onIDVerification();
     }
 
@@ -45,7 +42,9 @@ public class ChannelListener extends CyvaTixChannelListener {
 
     @Override
     public void onLoginResult(LoginResult loginResult) {
-        LogUtil.e((new StringBuilder()).append("loginResult=====>").append(loginResult.getExtension()).toString());
+        LogUtil.e("loginResult=====>" + loginResult.getExtension());
+        // Login state is recorded before the login result is forwarded, but isLogin is set only
+        // after the forward returns.
         ShareFacade.setUuid(shareFacade, loginResult.getUuid());
         ShareFacade.setUsername(shareFacade, loginResult.getUsername());
         ShareFacade.getImpl(shareFacade).onLoginResult(loginResult.getExtension());
@@ -58,69 +57,68 @@ public class ChannelListener extends CyvaTixChannelListener {
     }
 
     @Override
-    public void onPayResult(String s) {
+    public void onPayResult(String result) {
         // The channel's own pay string is ignored; what is forwarded is the result of verifying
         // the MergeCenter verify data.
-        String str;
         // 渠道类型为"15"时延迟3秒再校验支付结果
         if ("15".equals(MergeCenter.getInstance().getChannelType())) {
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     // The replaceAll chain unwraps JSON nested as a string, e.g. {"d":"{\"a\":1}"}
                     // becomes {"d":{"a":1}}. A missing code counts as failure, and failure
                     // forwards an empty string.
-                    String s1 = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+                    String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
                     try {
-                        if ((new JSONObject(s1)).optInt("code", 0) == 1) {
-                            ShareFacade.getImpl(shareFacade).onPayResult(s1, 0);
+                        if (new JSONObject(verified).optInt("code", 0) == 1) {
+                            ShareFacade.getImpl(shareFacade).onPayResult(verified, 0);
                         } else {
                             ShareFacade.getImpl(shareFacade).onPayResult("", 0);
                         }
-                    } catch (JSONException jsonexception) {
+                    } catch (JSONException e) {
                         // Unparseable verify output is a failure too.
-                        jsonexception.printStackTrace();
+                        e.printStackTrace();
                         ShareFacade.getImpl(shareFacade).onPayResult("", 0);
                     }
                 }
             }, 3000L);
         } else {
-            str = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+            String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
             try {
-                if ((new JSONObject(str)).optInt("code", 0) == 1) {
-                    ShareFacade.getImpl(shareFacade).onPayResult(str, 0);
+                if (new JSONObject(verified).optInt("code", 0) == 1) {
+                    ShareFacade.getImpl(shareFacade).onPayResult(verified, 0);
                 } else {
                     ShareFacade.getImpl(shareFacade).onPayResult("", 0);
                 }
-            } catch (JSONException jsonexception) {
-                jsonexception.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 ShareFacade.getImpl(shareFacade).onPayResult("", 0);
             }
         }
     }
 
     @Override
-    public void onResult(int i, String s) {
+    public void onResult(int code, String msg) {
         // 将渠道状态码转换为聚合SDK的状态码
-        switch (i) {
+        switch (code) {
             case -6:
-                ShareFacade.getImpl(shareFacade).onResult(-100, s);
+                ShareFacade.getImpl(shareFacade).onResult(-100, msg);
                 break;
             case -4:
-                ShareFacade.getImpl(shareFacade).onResult(-70, s);
+                ShareFacade.getImpl(shareFacade).onResult(-70, msg);
                 break;
             case -3:
-                ShareFacade.getImpl(shareFacade).onResult(-50, s);
+                ShareFacade.getImpl(shareFacade).onResult(-50, msg);
                 break;
             case -2:
-                ShareFacade.getImpl(shareFacade).onResult(-30, s);
+                ShareFacade.getImpl(shareFacade).onResult(-30, msg);
                 break;
             case -1:
-                ShareFacade.getImpl(shareFacade).onResult(-10, s);
+                ShareFacade.getImpl(shareFacade).onResult(-10, msg);
                 break;
             default:
-                ShareFacade.getImpl(shareFacade).onResult(i, s);
+                ShareFacade.getImpl(shareFacade).onResult(code, msg);
                 break;
         }
     }
