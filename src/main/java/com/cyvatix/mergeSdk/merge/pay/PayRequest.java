@@ -50,7 +50,7 @@ public class PayRequest {
      * 充值
      */
     public void pay() {
-        LogUtil.e((new StringBuilder()).append("AcmePayParams=====>").append(payParams).toString());
+        LogUtil.e("AcmePayParams=====>" + payParams);
         // Amount is the buy number times the price, turned into text; e.g. buy number 2 at price 6
         // gives 12.
         String amount = payParams.getBuyNum()*payParams.getPrice()+"";
@@ -58,7 +58,7 @@ public class PayRequest {
         String serverId = payParams.getServerID()+"";
         // Concatenating with "" turns a null user name into the text "null".
         String userName = payParams.getUserName()+"";
-        LogUtil.e((new StringBuilder()).append("userName=====>").append(userName).toString());
+        LogUtil.e("userName=====>" + userName);
         String roleName = payParams.getRoleName();
         String roleId=payParams.getRoleID();
         String level = payParams.getRoleLevel()+"";
@@ -68,12 +68,12 @@ public class PayRequest {
         String customInfo=payParams.getExtension();
         MergeCenter.getInstance().setVerifyData(orderId);
 
-        PayPlatform iPay = CyvaTixPaySDK.getInstance();
+        PayPlatform payPlatform = CyvaTixPaySDK.getInstance();
         // The SDK is initialised and given a fresh listener on every pay call, before wdPay, so
         // results reach this request's listener.
-        iPay.wdInital(context,appId,appKey);
-        iPay.wdSetListener(new PayResultListener());
-        iPay.wdPay(token,payType, amount, userName, serverName, serverId, roleName, roleId, level, productName, productId, orderId, customInfo);
+        payPlatform.wdInital(context,appId,appKey);
+        payPlatform.wdSetListener(new PayResultListener());
+        payPlatform.wdPay(token,payType, amount, userName, serverName, serverId, roleName, roleId, level, productName, productId, orderId, customInfo);
     }
 
     /**
@@ -126,13 +126,13 @@ public class PayRequest {
                     @Override
                     public void run() {
 
-                        // This local shadows the callback's result, so the verified string is what
-                        // gets forwarded. A missing code counts as failure.
-                        String result = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+                        // The verified string is what gets forwarded, not the callback's result. A
+                        // missing code counts as failure.
+                        String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(verified);
                             if (jsonObject.optInt("code", 0) == 1) {
-                                MergeCenter.getInstance().onPayResult(result, 0);
+                                MergeCenter.getInstance().onPayResult(verified, 0);
                             } else {
                                 MergeCenter.getInstance().onPayResult("", 0);
                             }
