@@ -147,13 +147,13 @@ public class PayOrderService extends BaseApiClient {
         String appId = session.appId;
         String appSecret = session.appSecret;
         String ipaynowAli = AppInstallChecker.getConfig(PlatformManager.getInstance().getContext(), "alipay_xz");
-        String ipaynowAlipay = ipaynowAli == null ? "0" : AppInstallChecker.getConfig(PlatformManager.getInstance().getContext(), "alipay_xz");
+        String ipaynowAlipay = ipaynowAli == null ? "0" : ipaynowAli;
         SdkLog.debug("ipaynowAli:" + ipaynowAlipay);
-        String model = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
+        String isEmulator = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
 
         JSONObject data = new JSONObject();
         try {
-            data.put("isEmulator", model);     // 是否模拟器
+            data.put("isEmulator", isEmulator);     // 是否模拟器
             data.put("username", payParam.getUserName());
             data.put("udid", payParam.getUid());
             data.put("channel", session.channel);
@@ -195,10 +195,10 @@ public class PayOrderService extends BaseApiClient {
         String appSecret = session.appSecret;
         String channel = session.channel;
         PayParam payParam = session.payParam;
-        String model = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
+        String isEmulator = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
         JSONObject data = new JSONObject();
         try {
-            data.put("isEmulator", model);     // 是否模拟器
+            data.put("isEmulator", isEmulator);     // 是否模拟器
             data.put("username", payParam.getUserName());
             data.put("udid", payParam.getUid());
             data.put("price", payParam.getPrice());
@@ -245,11 +245,11 @@ public class PayOrderService extends BaseApiClient {
         SdkSession session = PlatformManager.getInstance().getSession();
         String appId = session.appId;
         String appSecret = session.appSecret;
-        String model = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
+        String isEmulator = AppInstallChecker.isEmulator(PlatformManager.getInstance().getContext()) ? "1" : "0";
 
         JSONObject data = new JSONObject();
         try {
-            data.put("isEmulator", model);          // 是否模拟器
+            data.put("isEmulator", isEmulator);          // 是否模拟器
             data.put("order_id", orderID);
             data.put("channel", session.channel);   // 渠道号
 
