@@ -44,7 +44,7 @@ public class M4399SDK {
      * Set in initSDK to ORIENTATION[1] (value 1) when isPortrait is true, and to ORIENTATION[0]
      * (value 0) otherwise.
      */
-    private int ORIENTATION1 ;
+    private int orientation;
     private final OperateCenterConfig.PopLogoStyle[] POP_STYLES = {
             OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_ONE,
             OperateCenterConfig.PopLogoStyle.POPLOGOSTYLE_TWO,
@@ -104,17 +104,17 @@ public class M4399SDK {
         isPortrait = getMetaData(mContext);
         LogUtil.e("isPortrait:" + isPortrait);
         if (isPortrait) {
-            ORIENTATION1 = ORIENTATION[1];
+            orientation = ORIENTATION[1];
         } else {
-            ORIENTATION1 = ORIENTATION[0];
+            orientation = ORIENTATION[0];
         }
-        LogUtil.e("ORIENTATION1:" + ORIENTATION1);
+        LogUtil.e("orientation:" + orientation);
 
         // setGameKey uses mAppKey, which parseChannelInfo filled, so init must parse the channel
         // info before this runs.
         OperateCenterConfig opeConfig = new OperateCenterConfig.Builder(mContext)
                 .setDebugEnabled(false)
-                .setOrientation(ORIENTATION1)
+                .setOrientation(orientation)
                 .setPopLogoStyle(getPopStylePreference())
                 .setPopWinPosition(OperateCenterConfig.PopWinPosition.POS_LEFT)
                 .setSupportExcess(true)
@@ -221,10 +221,10 @@ public class M4399SDK {
     public void pay(PayParams payParams) {
     	// The cast drops any fraction, so 6.99 becomes 6. The order ID is passed as the recharge
     	// mark.
-    	int jeInt = (int) payParams.getPrice();
+    	int amount = (int) payParams.getPrice();
     	String mark = payParams.getOrderID();
         String productName = payParams.getProductName();
-        mOpeCenter.recharge(mContext, jeInt, mark,productName,
+        mOpeCenter.recharge(mContext, amount, mark,productName,
                 new OperateCenter.OnRechargeFinishedListener() {
                     @Override
                     public void onRechargeFinished(boolean success,
