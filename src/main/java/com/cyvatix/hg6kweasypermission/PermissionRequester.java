@@ -25,7 +25,6 @@ public class PermissionRequester {
     private static volatile PermissionRequester instance;
 
     private PermissionRequester() {
-        super();
     }
 
     public static PermissionRequester getInstance() {
@@ -109,7 +108,7 @@ public class PermissionRequester {
             return;
         }
 
-        boolean handDone = false;
+        boolean handled = false;
 
         List<String> allGranted = new ArrayList<>();
         List<String> allDenied = new ArrayList<>();
@@ -128,11 +127,11 @@ public class PermissionRequester {
         }
 
         if (!allNeverAskAgain.isEmpty()) {
-            handDone = callback.onPermissionsNeverAskAgain(requestCode, allNeverAskAgain);
+            handled = callback.onPermissionsNeverAskAgain(requestCode, allNeverAskAgain);
         }
 
         // If onPermissionsNeverAskAgain returned true, the denied callback is suppressed.
-        if (!handDone && !allDenied.isEmpty()) {
+        if (!handled && !allDenied.isEmpty()) {
             callback.onPermissionsDenied(requestCode, allDenied);
         }
 

@@ -11,13 +11,13 @@ class OaidCallback implements OaidHelper.IdsCallback {
         this.application = application;
     }
     @Override
-    public void onIdsValid(String str) {
-        LogUtil.e("OnIdsAvalid====>" + str);
+    public void onIdsValid(String oaid) {
+        LogUtil.e("OnIdsAvalid====>" + oaid);
         // The id is stored before the message is sent, because the handler reads receivedOaid when
         // message 1 arrives.
-        this.application.receivedOaid = str;
-        Message obtain = Message.obtain();
-        obtain.what = 1;
-        application.oaidHandler.sendMessage(obtain);
+        this.application.receivedOaid = oaid;
+        Message message = Message.obtain();
+        message.what = 1;
+        application.oaidHandler.sendMessage(message);
     }
 }

@@ -16,14 +16,14 @@ import com.cyvatix.mergeSdk.merge.param.UserExtraData;
  */
 public class UserFacade {
     /**
-     * Lazily created singleton, guarded by handlerStateLock.
+     * Lazily created singleton, guarded by instanceLock.
      */
     private static UserFacade instance;
     private IUser userPlugin;
     /**
      * Static lock, so instance creation is serialised across all callers.
      */
-    private static Object handlerStateLock = new Object();
+    private static Object instanceLock = new Object();
 
     /**
      * 构造函数
@@ -49,7 +49,7 @@ public class UserFacade {
     public static UserFacade getInstance(Activity act) {
         // Only the first caller's Activity is used to build the plugin; later calls ignore their
         // act argument.
-        synchronized (handlerStateLock) {
+        synchronized (instanceLock) {
             if (instance == null) {
                 // The constructor is public, so instances made with new UserFacade(...) bypass
                 // this singleton.
