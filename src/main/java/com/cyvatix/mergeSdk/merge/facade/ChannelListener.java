@@ -69,7 +69,7 @@ public class ChannelListener extends CyvaTixChannelListener {
                     // The replaceAll chain unwraps JSON nested as a string, e.g. {"d":"{\"a\":1}"}
                     // becomes {"d":{"a":1}}. A missing code counts as failure, and failure
                     // forwards an empty string.
-                    String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+                    String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), VerifyUtil.PAY).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
                     try {
                         if (new JSONObject(verified).optInt("code", 0) == 1) {
                             ShareFacade.getImpl(shareFacade).onPayResult(verified, 0);
@@ -84,7 +84,7 @@ public class ChannelListener extends CyvaTixChannelListener {
                 }
             }, 3000L);
         } else {
-            String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+            String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), VerifyUtil.PAY).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
             try {
                 if (new JSONObject(verified).optInt("code", 0) == 1) {
                     ShareFacade.getImpl(shareFacade).onPayResult(verified, 0);

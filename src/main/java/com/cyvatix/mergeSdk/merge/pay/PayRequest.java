@@ -128,7 +128,7 @@ public class PayRequest {
 
                         // The verified string is what gets forwarded, not the callback's result. A
                         // missing code counts as failure.
-                        String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), 0).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
+                        String verified = VerifyUtil.verify(MergeCenter.getInstance().getVerifyData(), VerifyUtil.PAY).replaceAll("\\\\", "").replaceAll("\"\\{", "\\{").replaceAll("\\}\"", "\\}");
                         try {
                             JSONObject jsonObject = new JSONObject(verified);
                             if (jsonObject.optInt("code", 0) == 1) {
